@@ -9,8 +9,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
@@ -25,10 +27,10 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
-import android.util.Log;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.Window;
 import android.widget.EditText;
 import android.widget.GridView;
@@ -114,9 +116,8 @@ public class ResultActivityTest {
     }
 
     static Bitmap drawable(String name) {
-        int id = RuntimeEnvironment.getApplication().getResources()
-                .getIdentifier(name, "drawable", RuntimeEnvironment.getApplication().getPackageName());
-        return BitmapFactory.decodeResource(RuntimeEnvironment.getApplication().getResources(), id);
+        Resources res = RuntimeEnvironment.getApplication().getResources();
+        return BitmapFactory.decodeResource(res, res.getIdentifier(name, "drawable", "com.li.pump.hair"));
     }
 
     static long adsAsked() {
@@ -258,7 +259,7 @@ public class ResultActivityTest {
         GridView fonts = dialog.findViewById(R.id.list);
         assertEquals(15, fonts.getAdapter().getCount());
         ((EditText) dialog.findViewById(R.id.edtText)).setText("Hair style");
-        fonts.performItemClick(null, 3, 3);
+        fonts.performItemClick(fonts.getChildAt(3), 3, 3);
 
         dialog.findViewById(R.id.bcolor).performClick();
         idle();
@@ -268,7 +269,7 @@ public class ResultActivityTest {
         hue.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 5, hue.getHeight() / 3f, 0));
         int chosen = ((ColorDrawable) picker.findViewById(yuku.ambilwarna.R.id.ambilwarna_newColor).getBackground()).getColor();
         assertNotEquals(Color.parseColor("#c22326"), chosen);
-        ((android.app.AlertDialog) picker).getButton(android.app.AlertDialog.BUTTON_POSITIVE).performClick();
+        ((AlertDialog) picker).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         idle();
         assertEquals(chosen, activity.textColor);
 
@@ -281,11 +282,15 @@ public class ResultActivityTest {
     }
 
     @Test
-    public void emptyTextDoneShowsToastAndCancelCloses() {
+    public void emptyTextFontAndDoneShowToastAndCancelCloses() {
         start(photoUri);
         tool(4);
         Dialog dialog = ShadowDialog.getLatestDialog();
+        GridView fonts = dialog.findViewById(R.id.list);
+        fonts.performItemClick(fonts.getChildAt(3), 3, 3);
+        assertEquals("Add Text", ShadowToast.getTextOfLatestToast());
         dialog.findViewById(R.id.b_done).performClick();
+        assertEquals(2, ShadowToast.shownToastCount());
         assertEquals("Add Text", ShadowToast.getTextOfLatestToast());
         assertTrue(dialog.isShowing());
         long ads = adsAsked();
@@ -325,7 +330,7 @@ public class ResultActivityTest {
         assertTrue(activity.isFinishing());
 
         Activity last = Robolectric.buildActivity(final_activity.class, next).setup().get();
-        ImageView shown = (ImageView) ((android.view.ViewGroup) last.findViewById(android.R.id.content)).getChildAt(0);
+        ImageView shown = (ImageView) ((ViewGroup) last.findViewById(android.R.id.content)).getChildAt(0);
         assertTrue(shown(shown).sameAs(picture));
     }
 
