@@ -15,10 +15,13 @@ import android.widget.TextView;
 public class ListAdapter1 extends BaseAdapter {
     Context context;
     String[] fontFiles;
+    /** Each font file is read once, the first time its cell is shown. */
+    Typeface[] typefaces;
 
     public ListAdapter1(Context context, String[] fontFiles) {
         this.context = context;
         this.fontFiles = fontFiles;
+        typefaces = new Typeface[fontFiles.length];
     }
 
     @Override
@@ -42,7 +45,10 @@ public class ListAdapter1 extends BaseAdapter {
         cell.setText("Abc");
         cell.setTextSize(22);
         cell.setGravity(Gravity.CENTER);
-        cell.setTypeface(Typeface.createFromAsset(context.getAssets(), fontFiles[position]));
+        if (typefaces[position] == null) {
+            typefaces[position] = Typeface.createFromAsset(context.getAssets(), fontFiles[position]);
+        }
+        cell.setTypeface(typefaces[position]);
         return cell;
     }
 }
