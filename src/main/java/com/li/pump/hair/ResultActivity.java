@@ -518,8 +518,8 @@ public class ResultActivity extends BaseActivity {
             if (!myDir.exists()) {
                 myDir.mkdirs();
             }
-            // Only the first save writes a file. Later calls keep the same savedFile and only
-            // rebroadcast the media scan.
+            // Only the first save that succeeds writes a file. Later calls keep the same savedFile
+            // and only rebroadcast the media scan; a failed save clears it, so a retry writes anew.
             if (savedFile == null) {
 
 
@@ -537,6 +537,7 @@ public class ResultActivity extends BaseActivity {
             return true;
         } catch (Exception e) {
             Log.e("saveToExternalStorage()", e.getMessage());
+            savedFile = null;
             return false;
         }
     }
@@ -732,11 +733,10 @@ public class ResultActivity extends BaseActivity {
                 dialog.dismiss();
             }
 
-            Toast.makeText(getApplicationContext(), "Image saved Successfully", Toast.LENGTH_SHORT).show();
-
             // savedUri stays null if the save threw before galleryAddPic. In that case the screen
             // stays open.
             if (savedUri != null) {
+                Toast.makeText(getApplicationContext(), "Image saved Successfully", Toast.LENGTH_SHORT).show();
                 final_activity.startWithUri(ResultActivity.this, savedUri);
                 finish();
             } else {

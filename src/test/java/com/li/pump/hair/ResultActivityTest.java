@@ -300,6 +300,13 @@ public class ResultActivityTest {
         assertEquals(ads + 1, adsAsked());
     }
 
+    void save(PausedExecutorService background) {
+        assertTrue(activity.getWindow().performPanelIdentifierAction(Window.FEATURE_OPTIONS_PANEL, R.id.menu_download, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(500, TimeUnit.MILLISECONDS);
+        background.runAll();
+        idle();
+    }
+
     @Test
     public void saveWritesPictureAndOpensFinalScreen() {
         PausedExecutorService background = new PausedExecutorService();
@@ -307,10 +314,7 @@ public class ResultActivityTest {
         start(photoUri);
         tap((RecyclerView) openStickers(0, "Hair", 35).findViewById(R.id.rvSample), 0);
         long ads = adsAsked();
-        assertTrue(activity.getWindow().performPanelIdentifierAction(Window.FEATURE_OPTIONS_PANEL, R.id.menu_download, 0));
-        shadowOf(Looper.getMainLooper()).idleFor(500, TimeUnit.MILLISECONDS);
-        background.runAll();
-        idle();
+        save(background);
         assertEquals(ads + 1, adsAsked());
 
         File[] saved = new File(Environment.getExternalStorageDirectory(), "Hair Style").listFiles();
@@ -332,6 +336,28 @@ public class ResultActivityTest {
         Activity last = Robolectric.buildActivity(final_activity.class, next).setup().get();
         ImageView shown = (ImageView) ((ViewGroup) last.findViewById(android.R.id.content)).getChildAt(0);
         assertTrue(shown(shown).sameAs(picture));
+    }
+
+    @Test
+    public void failedSaveSaysSoAndRetryWritesPicture() throws Exception {
+        PausedExecutorService background = new PausedExecutorService();
+        ShadowPausedAsyncTask.overrideExecutor(background);
+        start(photoUri);
+        File folder = new File(Environment.getExternalStorageDirectory(), "Hair Style");
+        assertTrue(folder.createNewFile()); // a plain file where the folder should be
+        save(background);
+        assertFalse(ShadowToast.showedToast("Image saved Successfully"));
+        assertEquals(activity.getString(R.string.toast_cannot_retrieve_cropped_image), ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(activity).getNextStartedActivity());
+        assertFalse(activity.isFinishing());
+
+        assertTrue(folder.delete());
+        save(background);
+        File[] saved = folder.listFiles();
+        assertEquals(1, saved.length);
+        assertNotNull(BitmapFactory.decodeFile(saved[0].getPath()));
+        assertEquals("Image saved Successfully", ShadowToast.getTextOfLatestToast());
+        assertEquals(Uri.fromFile(saved[0]), shadowOf(activity).getNextStartedActivity().getData());
     }
 
     @Test
