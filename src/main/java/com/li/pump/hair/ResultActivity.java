@@ -99,7 +99,7 @@ public class ResultActivity extends BaseActivity {
     Drawable textDrawable;
     /**
      * fontIndex indexes this array, so its order must match the font grid built from it in
-     * addtext.
+     * showTextDialog.
      */
     String[] fontFiles = {"f.ttf", "d.TTF", "i.TTF", "a.ttf", "b.ttf", "e.TTF",
             "g.TTF", "h.TTF", "c.ttf", "j.TTF", "k.TTF", "n.OTF", "o.TTF", "l.TTF", "m.TTF"};
@@ -215,7 +215,7 @@ public class ResultActivity extends BaseActivity {
                     for (int r = 1; r <= 35; r++) {
                         stickers.add("laska" + String.valueOf(r));
                     }
-                    showChangeLangDialogRateus(stickers, "Hair");
+                    showStickerDialog(stickers, "Hair");
                 }
 
                 if (position == 1) {
@@ -275,7 +275,7 @@ public class ResultActivity extends BaseActivity {
                     frameMenuLayout.setVisibility(View.GONE);
                     seekBarLayout.setVisibility(View.GONE);
                     disableall();
-                    addtext();
+                    showTextDialog();
                 }
                 if (position == 5) {
                     loadAds();
@@ -287,7 +287,7 @@ public class ResultActivity extends BaseActivity {
                     for (int r = 1; r <= 76; r++) {
                         stickers.add("e" + String.valueOf(r));
                     }
-                    showChangeLangDialogRateus(stickers, "Emoji");
+                    showStickerDialog(stickers, "Emoji");
                 }
 
             }
@@ -314,7 +314,7 @@ public class ResultActivity extends BaseActivity {
         }
     }
 
-    private void addtext() {
+    private void showTextDialog() {
 
         final Dialog dialog = new Dialog(this);
         // 1 is Window.FEATURE_NO_TITLE. It must be requested before setContentView.
@@ -348,13 +348,13 @@ public class ResultActivity extends BaseActivity {
         doneButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
 
-                // Empty text is rejected here. AddText would otherwise size a zero-width bitmap,
+                // Empty text is rejected here. addText would otherwise size a zero-width bitmap,
                 // which createBitmap refuses.
                 if (textEditText.getText().toString().equals("")) {
                     Toast.makeText(context, "Add Text", Toast.LENGTH_SHORT).show();
                 } else {
                     dialog.dismiss();
-                    AddText(textEditText.getText().toString(), fontIndex);
+                    addText(textEditText.getText().toString(), fontIndex);
                 }
             }
         });
@@ -379,8 +379,8 @@ public class ResultActivity extends BaseActivity {
                         photoContainer.setVisibility(View.VISIBLE);
                     }
                     fontIndex = position;
-                    Typeface typefaces = Typeface.createFromAsset(getAssets(), fontFiles[fontIndex]);
-                    textEditText.setTypeface(typefaces);
+                    Typeface typeface = Typeface.createFromAsset(getAssets(), fontFiles[fontIndex]);
+                    textEditText.setTypeface(typeface);
                 }
             }
         });
@@ -390,13 +390,13 @@ public class ResultActivity extends BaseActivity {
      * Renders the text into a bitmap sized to fit it and adds it to photoContainer as a
      * PhotoShort. Any failure is swallowed and nothing is added.
      */
-    private void AddText(String yourText, int fontIndex) {
+    private void addText(String yourText, int fontIndex) {
 
         try {
-            Typeface typefaces = Typeface.createFromAsset(getAssets(), fontFiles[fontIndex]);
+            Typeface typeface = Typeface.createFromAsset(getAssets(), fontFiles[fontIndex]);
             Paint myPaint = new Paint();
             myPaint.setTextSize(100);
-            myPaint.setTypeface(typefaces);
+            myPaint.setTypeface(typeface);
             myPaint.setTextAlign(Paint.Align.LEFT);
             myPaint.setColor(textColor);
 
@@ -499,7 +499,7 @@ public class ResultActivity extends BaseActivity {
         return handled || super.onOptionsItemSelected(item);
     }
 
-    public Bitmap CaptureImage() {
+    public Bitmap captureImage() {
         captureContainer.setDrawingCacheEnabled(true);
         captureContainer.buildDrawingCache();
         // The drawing cache is copied, and the copy is kept in captureBitmap.
@@ -555,7 +555,7 @@ public class ResultActivity extends BaseActivity {
      * Full-screen three-column picker over the given drawable names. A tap adds that drawable as a
      * sticker and closes the dialog.
      */
-    public void showChangeLangDialogRateus(final List<String> stickers, String sticker) {
+    public void showStickerDialog(final List<String> stickers, String title) {
         final Dialog dialog = new Dialog(this);
         dialog.setContentView(R.layout.sticker_listview);
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.parseColor("#f2f2f2")));
@@ -573,7 +573,7 @@ public class ResultActivity extends BaseActivity {
         TextView txt_title = (TextView) dialog.findViewById(R.id.tv_sticker_title);
         ImageView iv_back = (ImageView) dialog.findViewById(R.id.iv_back);
 
-        txt_title.setText(sticker);
+        txt_title.setText(title);
         iv_back.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -591,7 +591,7 @@ public class ResultActivity extends BaseActivity {
 
                 int resID = view.getResources().getIdentifier(stickers.get(position), "drawable", getPackageName());
                 Bitmap currentBitmap = BitmapFactory.decodeResource(getResources(), resID);
-                AddImage(currentBitmap);
+                addImage(currentBitmap);
 
                 dialog.dismiss();
             }
@@ -666,7 +666,7 @@ public class ResultActivity extends BaseActivity {
         }
     }
 
-    private void AddImage(Bitmap sticker) {
+    private void addImage(Bitmap sticker) {
 
         try {
             BitmapDrawable dsticker = new BitmapDrawable(getResources(), sticker);
@@ -718,7 +718,7 @@ public class ResultActivity extends BaseActivity {
             dialog.show();
             // This runs after the progress dialog is shown. The capture is of captureContainer, so
             // the dialog's own window is not part of it.
-            saveImageToExternalStorage(CaptureImage());
+            saveImageToExternalStorage(captureImage());
         }
 
         @Override
