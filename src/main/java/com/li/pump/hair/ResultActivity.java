@@ -33,6 +33,7 @@ import android.view.MenuItem;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.Window;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.AdapterView;
 import android.widget.Button;
@@ -126,8 +127,8 @@ public class ResultActivity extends BaseActivity {
         context = this;
         APP_PATH_SD_CARD = "/" + getString(R.string.app_name) + "/";
         try {
-            mainImage = (ImageView) findViewById(R.id.iv_set_image);
-            frameImage = (ImageView) findViewById(R.id.iv_set_frame);
+            mainImage = findViewById(R.id.iv_set_image);
+            frameImage = findViewById(R.id.iv_set_frame);
             // A missing data Uri throws here and is only reported by a toast. Setup below still
             // runs.
             mainImage.setImageURI(Uri.parse(getIntent().getData().toString()));
@@ -138,7 +139,7 @@ public class ResultActivity extends BaseActivity {
 
         effectBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.ic_effect_image);
 
-        toolsRecycler = (RecyclerView) findViewById(R.id.rv_main_simple);
+        toolsRecycler = findViewById(R.id.rv_main_simple);
         linearLayoutManager = new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false);
         toolsRecycler.setLayoutManager(linearLayoutManager);
         toolsRecycler.setHasFixedSize(true);
@@ -149,7 +150,7 @@ public class ResultActivity extends BaseActivity {
         toolAdapter = new StickerAdapterNew2(this, toolTitle, toolNames);
         toolsRecycler.setAdapter(toolAdapter);
 
-        frameRecycler = (RecyclerView) findViewById(R.id.rv_frame);
+        frameRecycler = findViewById(R.id.rv_frame);
         linearLayoutManager = new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false);
         frameRecycler.setLayoutManager(linearLayoutManager);
         frameRecycler.setHasFixedSize(true);
@@ -161,17 +162,17 @@ public class ResultActivity extends BaseActivity {
         }
         frameAdapter = new StickerAdapterNew1(this, frameNames);
         frameRecycler.setAdapter(frameAdapter);
-        photoContainer = (RelativeLayout) findViewById(R.id.photosortr123);
+        photoContainer = findViewById(R.id.photosortr123);
         photoContainer.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 disableall();
             }
         });
-        seekBarLayout = (LinearLayout) findViewById(R.id.lnr_seekbar);
-        captureContainer = (FrameLayout) findViewById(R.id.main_farme);
-        frameMenuLayout = (LinearLayout) findViewById(R.id.lnr_frame_main);
-        brightnessSeekBar = (SeekBar) findViewById(R.id.skb_brighness);
+        seekBarLayout = findViewById(R.id.lnr_seekbar);
+        captureContainer = findViewById(R.id.main_farme);
+        frameMenuLayout = findViewById(R.id.lnr_frame_main);
+        brightnessSeekBar = findViewById(R.id.skb_brighness);
         frameRecycler.addOnItemTouchListener(new RecyclerTouchListener(this, frameRecycler, new ClickListener() {
             @Override
             public void onClick(View view, final int position) {
@@ -317,19 +318,19 @@ public class ResultActivity extends BaseActivity {
     private void showTextDialog() {
 
         final Dialog dialog = new Dialog(this);
-        // 1 is Window.FEATURE_NO_TITLE. It must be requested before setContentView.
-        dialog.requestWindowFeature(1);
+        // The title bar is dropped; this must be requested before setContentView.
+        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(R.layout.text_tab_text_dialog);
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         dialog.getWindow().getAttributes().windowAnimations = R.style.dialog_animation;
         dialog.show();
-        textEditText = (EditText) dialog.findViewById(R.id.edtText);
-        cancelButton = (Button) dialog.findViewById(R.id.b_cancel);
-        doneButton = (Button) dialog.findViewById(R.id.b_done);
-        colorButton = (ImageView) dialog.findViewById(R.id.bcolor);
+        textEditText = dialog.findViewById(R.id.edtText);
+        cancelButton = dialog.findViewById(R.id.b_cancel);
+        doneButton = dialog.findViewById(R.id.b_done);
+        colorButton = dialog.findViewById(R.id.bcolor);
 
         textEditText.setTextColor(textColor);
-        GridView list = (GridView) dialog.findViewById(R.id.list);
+        GridView list = dialog.findViewById(R.id.list);
 
         list.setAdapter(new ListAdapter1(context, fontFiles));
 
@@ -455,12 +456,12 @@ public class ResultActivity extends BaseActivity {
     public static PorterDuffColorFilter setBrightness(int progress) {
         if (progress >= 100) {
             // Example: progress 125 gives (25 * 255) / 100 = 63 alpha white.
-            int value = (int) (progress - 100) * 255 / 100;
+            int value = (progress - 100) * 255 / 100;
             PorterDuffColorFilter filter = new PorterDuffColorFilter(Color.argb(value, 255, 255, 255), PorterDuff.Mode.SRC_OVER);
             return filter;
         } else {
             // Example: progress 40 gives (60 * 255) / 100 = 153 alpha black.
-            int value = (int) (100 - progress) * 255 / 100;
+            int value = (100 - progress) * 255 / 100;
             PorterDuffColorFilter filter = new PorterDuffColorFilter(Color.argb(value, 0, 0, 0), PorterDuff.Mode.SRC_ATOP);
             return filter;
         }
@@ -562,7 +563,7 @@ public class ResultActivity extends BaseActivity {
         dialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         dialog.setCancelable(true);
 
-        dialogRecycler = (RecyclerView) dialog.findViewById(R.id.rvSample);
+        dialogRecycler = dialog.findViewById(R.id.rvSample);
 
         stickerLayoutManager = new GridLayoutManager(this, 3);
         dialogRecycler.setLayoutManager(stickerLayoutManager);
@@ -570,8 +571,8 @@ public class ResultActivity extends BaseActivity {
 
         stickerAdapter = new StickerAdapterNew(this, stickers);
         dialogRecycler.setAdapter(stickerAdapter);
-        TextView txt_title = (TextView) dialog.findViewById(R.id.tv_sticker_title);
-        ImageView iv_back = (ImageView) dialog.findViewById(R.id.iv_back);
+        TextView txt_title = dialog.findViewById(R.id.tv_sticker_title);
+        ImageView iv_back = dialog.findViewById(R.id.iv_back);
 
         txt_title.setText(title);
         iv_back.setOnClickListener(new View.OnClickListener() {
