@@ -224,10 +224,9 @@ public class ResultActivity extends BaseActivity {
 
                     frameMenuLayout.setVisibility(View.GONE);
                     seekBarLayout.setVisibility(View.GONE);
-                    Drawable d = mainImage.getDrawable();
                     // This requires mainImage to hold a BitmapDrawable. Each tap mirrors the
                     // current image again, so two taps restore the original.
-                    Bitmap userBitmap = ((BitmapDrawable) d).getBitmap();
+                    Bitmap userBitmap = ((BitmapDrawable) mainImage.getDrawable()).getBitmap();
                     Matrix m = new Matrix();
                     m.preScale(-1, 1);
                     flippedBitmap = Bitmap.createBitmap(userBitmap, 0, 0, userBitmap.getWidth(), userBitmap.getHeight(), m, true);
@@ -457,13 +456,11 @@ public class ResultActivity extends BaseActivity {
         if (progress >= 100) {
             // Example: progress 125 gives (25 * 255) / 100 = 63 alpha white.
             int value = (progress - 100) * 255 / 100;
-            PorterDuffColorFilter filter = new PorterDuffColorFilter(Color.argb(value, 255, 255, 255), PorterDuff.Mode.SRC_OVER);
-            return filter;
+            return new PorterDuffColorFilter(Color.argb(value, 255, 255, 255), PorterDuff.Mode.SRC_OVER);
         } else {
             // Example: progress 40 gives (60 * 255) / 100 = 153 alpha black.
             int value = (100 - progress) * 255 / 100;
-            PorterDuffColorFilter filter = new PorterDuffColorFilter(Color.argb(value, 0, 0, 0), PorterDuff.Mode.SRC_ATOP);
-            return filter;
+            return new PorterDuffColorFilter(Color.argb(value, 0, 0, 0), PorterDuff.Mode.SRC_ATOP);
         }
     }
 
